@@ -1,0 +1,9 @@
+package br.gov.go.detran.exception;
+
+public class VersaoInvalidaException extends Exception{
+
+	public VersaoInvalidaException(String message) {
+		super(message);
+	}
+	
+}
