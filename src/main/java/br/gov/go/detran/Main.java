@@ -44,12 +44,12 @@ public class Main extends Application {
 			return;
 		}
 		
+		instalarCertificado();
+		
 		if (!isVersaoPermitida()) {
 			exit();
 			return;
 		}
-		
-		instalarCertificado();
 		
 		window.initStyle(StageStyle.UTILITY);
 		window.setResizable(false);

@@ -137,6 +137,8 @@ public abstract class AbstractRestClient {
 
 		} catch (SocketTimeoutException e) {
 			throw new HTTPException("O servico demorou a responder. Tente novamente!", e);
+		} catch (HTTPException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new HTTPException(e.getMessage(), e);
 		} finally {
@@ -202,6 +204,8 @@ public abstract class AbstractRestClient {
 			return readInputStream(con.getInputStream());
 		} catch (SocketTimeoutException e) {
 			throw new HTTPException("O servico demorou a responder. Tente novamente!", e);
+		} catch (HTTPException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new HTTPException(e.getMessage(), e);
 		} finally {
@@ -222,7 +226,7 @@ public abstract class AbstractRestClient {
 	}
 	
 	private String readInputStream(InputStream is) throws IOException {
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.ISO_8859_1))) {
 			String output = "";
 			String line = "";
 			

@@ -40,7 +40,7 @@ public class LogUtil {
     public static String getOrMakeTempFile() {
         // One log file per calendar day, named by the "yyyy-MM-dd" pattern.
         String fileName = Utilitarios.calendarToString(Calendar.getInstance(), "yyyy-MM-dd") + ".log";
-        File folder = new File(Utilitarios.getUserTempDir() + Utilitarios.TARGET_TEMP_DIR + "/logs");
+        File folder = new File(Utilitarios.getUserTempDir(), Utilitarios.TARGET_TEMP_DIR + "/logs");
         if (!folder.exists()) {
             folder.mkdirs();
         }

@@ -21,8 +21,6 @@ import javafx.scene.image.Image;
 
 import org.apache.commons.io.FileUtils;
 
-import sun.misc.BASE64Decoder;
-
 public class Utilitarios {
 
     /**
@@ -87,10 +85,8 @@ public class Utilitarios {
 
     public static Image base64ToImage(String imageBase64) {
         try {
-            BASE64Decoder base64Decoder = new BASE64Decoder();
-
             //decode string to bytes
-            ByteArrayInputStream rocketInputStream = new ByteArrayInputStream(base64Decoder.decodeBuffer(imageBase64));
+            ByteArrayInputStream rocketInputStream = new ByteArrayInputStream(Base64.getMimeDecoder().decode(imageBase64));
 
             //create image
             return new Image(rocketInputStream);

@@ -1,0 +1,10 @@
+package br.gov.go.detran.dto;
+
+public class ExceptionDTO {
+
+	private String message;
+
+	public String getMessage() {
+		return message;
+	}
+}
