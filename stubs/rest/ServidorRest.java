@@ -88,6 +88,7 @@ public class ServidorRest {
 				}
 				String token = UUID.randomUUID().toString();
 				tokens.add(token);
+				System.out.println("Token emitido");
 				responder(ex, 200, "{\"access_token\": \"" + token + "\", \"token_type\": \"Bearer\", \"expires_in\": 3600}");
 				return;
 			}

@@ -1,0 +1,37 @@
+package br.gov.go.detran.thread;
+
+import static br.gov.go.detran.Apoio.aguardar;
+import static br.gov.go.detran.Apoio.texto;
+
+import br.gov.go.detran.Apoio;
+import br.gov.go.detran.config.WebSocketHandler;
+import br.gov.go.detran.dto.WebSocketMessageDTO;
+
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Sem o leitor (sua biblioteca fora do caminho de bibliotecas), a tela mostra o erro do leitor.
+ */
+class LeitorAusenteTest {
+
+	@AfterAll
+	static void parar() throws Exception {
+		Apoio.pararServicoRest();
+	}
+
+	@Test
+	void semLeitorATelaMostraOErro() throws Exception {
+		System.setProperty("jna.library.path", "target/sem-leitor");
+		Apoio.iniciarServicoRest();
+		Stage window = Apoio.iniciarPrograma();
+
+		WebSocketMessageDTO mensagem = new WebSocketMessageDTO();
+		mensagem.setMethod("BIOMETRIA_DIGITAL");
+		mensagem.setKey("1001");
+		WebSocketHandler.onMessage(mensagem);
+		aguardar("o erro do leitor", () -> String.valueOf(texto(window, "#message")).startsWith("FTR: Falha ao carregar a lib!"));
+	}
+}
