@@ -32,6 +32,7 @@ public class FXRouter {
 		moldura = FXMLLoader.load(Utilitarios.getPath(FXMLEnum.MAIN.getPath()));
 		window.setScene(new Scene(moldura));
 		window.show();
+		window.sizeToScene();
 	}
 	
 	public static void goToHome() {
@@ -47,13 +48,14 @@ public class FXRouter {
 				data = dados;
 				Parent tela = FXMLLoader.load(Utilitarios.getPath(fxml.getPath()));
 				moldura.getChildren().setAll(tela);
-				window.sizeToScene();
 				
 				if (trazerParaFrente) {
 					window.setIconified(false);
 					window.show();
 					window.toFront();
 				}
+				
+				window.sizeToScene();
 			} catch (Exception e) {
 				AlertUtil.showAlertError(e);
 			}
