@@ -47,7 +47,11 @@ public class BiometriaDigitalRunnable implements Runnable {
 			} while (!validar(leitor) && aguardarDedo(leitor, false));
 			
 			Thread.sleep(TEMPO_MENSAGEM_SUCESSO);
-			FXRouter.goToHome();
+			
+			// uma nova requisição nesse intervalo já trocou a tela
+			if (ativo == this) {
+				FXRouter.goToHome();
+			}
 		} catch (InterruptedException e) {
 			// coleta cancelada
 		} catch (Exception e) {
