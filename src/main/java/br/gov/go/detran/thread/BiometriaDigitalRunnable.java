@@ -41,10 +41,16 @@ public class BiometriaDigitalRunnable implements Runnable {
 		try {
 			FutronicAdapter leitor = FutronicAdapter.getInstance();
 			
-			do {
+			while (true) {
 				controller.showMessage(env.getProperty("biometria.posicione.dedo"));
 				aguardarDedo(leitor, true);
-			} while (!validar(leitor) && aguardarDedo(leitor, false));
+				
+				if (validar(leitor)) {
+					break;
+				}
+				
+				aguardarDedo(leitor, false);
+			}
 			
 			Thread.sleep(TEMPO_MENSAGEM_SUCESSO);
 			
@@ -63,7 +69,7 @@ public class BiometriaDigitalRunnable implements Runnable {
 	/**
 	 * Espera o dedo ser posto (presente = true) ou retirado do leitor.
 	 */
-	private boolean aguardarDedo(FutronicAdapter leitor, boolean presente) throws InterruptedException {
+	private void aguardarDedo(FutronicAdapter leitor, boolean presente) throws InterruptedException {
 		while (leitor.isFingerPresent() != presente) {
 			if (ativo != this) {
 				throw new InterruptedException();
@@ -71,8 +77,6 @@ public class BiometriaDigitalRunnable implements Runnable {
 			
 			Thread.sleep(INTERVALO);
 		}
-		
-		return true;
 	}
 	
 	/**
