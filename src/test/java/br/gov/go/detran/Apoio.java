@@ -2,6 +2,9 @@ package br.gov.go.detran;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import br.gov.go.detran.config.WebSocketHandler;
+import br.gov.go.detran.dto.WebSocketMessageDTO;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
@@ -78,6 +81,14 @@ public class Apoio {
 	public static String texto(Stage stage, String seletor) {
 		Node label = no(stage, seletor);
 		return label == null ? null : ((Label) label).getText();
+	}
+
+	/** Pede a validação da digital do cliente, como faz a mensagem de uma página. */
+	public static void pedirBiometria(String key) throws Exception {
+		WebSocketMessageDTO mensagem = new WebSocketMessageDTO();
+		mensagem.setMethod("BIOMETRIA_DIGITAL");
+		mensagem.setKey(key);
+		WebSocketHandler.onMessage(mensagem);
 	}
 
 	/** Inicia o stand-in REST sobre uma cópia de stubs/rest, que o teste pode alterar. */

@@ -9,8 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.gov.go.detran.Apoio;
-import br.gov.go.detran.config.WebSocketHandler;
-import br.gov.go.detran.dto.WebSocketMessageDTO;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -87,10 +85,7 @@ class BiometriaDigitalRunnableTest {
 	}
 
 	private void abrir(String key) throws Exception {
-		WebSocketMessageDTO mensagem = new WebSocketMessageDTO();
-		mensagem.setMethod("BIOMETRIA_DIGITAL");
-		mensagem.setKey(key);
-		WebSocketHandler.onMessage(mensagem);
+		Apoio.pedirBiometria(key);
 		aguardar("o pedido do dedo para " + key, () -> POSICIONE.equals(texto(window, "#message")));
 	}
 }

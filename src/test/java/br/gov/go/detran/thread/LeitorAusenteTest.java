@@ -4,8 +4,6 @@ import static br.gov.go.detran.Apoio.aguardar;
 import static br.gov.go.detran.Apoio.texto;
 
 import br.gov.go.detran.Apoio;
-import br.gov.go.detran.config.WebSocketHandler;
-import br.gov.go.detran.dto.WebSocketMessageDTO;
 
 import javafx.stage.Stage;
 
@@ -28,10 +26,7 @@ class LeitorAusenteTest {
 		Apoio.iniciarServicoRest();
 		Stage window = Apoio.iniciarPrograma();
 
-		WebSocketMessageDTO mensagem = new WebSocketMessageDTO();
-		mensagem.setMethod("BIOMETRIA_DIGITAL");
-		mensagem.setKey("1001");
-		WebSocketHandler.onMessage(mensagem);
+		Apoio.pedirBiometria("1001");
 		aguardar("o erro do leitor", () -> String.valueOf(texto(window, "#message")).startsWith("FTR: Falha ao carregar a lib!"));
 	}
 }
