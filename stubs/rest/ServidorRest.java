@@ -107,10 +107,10 @@ public class ServidorRest {
 				return;
 			}
 			if (metodo.equals("GET")) {
-				byte[] foto = Files.readAllBytes(arquivo(p, key, "foto").toPath());
+				String foto = p.getProperty("cliente." + key + ".foto") == null ? "null"
+						: "\"" + Base64.getEncoder().encodeToString(Files.readAllBytes(arquivo(p, key, "foto").toPath())) + "\"";
 				responder(ex, 200, "{\"key\": \"" + key + "\", \"nome\": \"" + p.getProperty("cliente." + key + ".nome")
-						+ "\", \"cpf\": \"" + p.getProperty("cliente." + key + ".cpf") + "\", \"imageBase64\": \""
-						+ Base64.getEncoder().encodeToString(foto) + "\"}");
+						+ "\", \"cpf\": \"" + p.getProperty("cliente." + key + ".cpf") + "\", \"imageBase64\": " + foto + "}");
 			} else if (metodo.equals("DELETE")) {
 				System.out.println("Cancelamento da biometria: key=" + key);
 				responder(ex, 200, "{}");

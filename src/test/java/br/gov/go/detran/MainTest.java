@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.UUID;
 
 import javafx.scene.control.Label;
 import javafx.stage.Stage;
@@ -67,9 +68,20 @@ class MainTest {
 	}
 
 	@Test
-	void errosVaoParaOLogDoDia() throws Exception {
-		LogUtil.writeLog(new IllegalStateException("falha de teste do log"));
+	void errosETemporariosFicamNaPastaDoPrograma() throws Exception {
+		String falha = "falha de teste do log " + UUID.randomUUID();
+		LogUtil.writeLog(new IllegalStateException(falha));
+		LogUtil.writeLog(new IllegalStateException(falha));
 		File log = new File(Utilitarios.getUserTempDir(), "detrantools/logs/" + Utilitarios.calendarToString(Calendar.getInstance(), "yyyy-MM-dd") + ".log");
-		assertTrue(Files.readString(log.toPath()).contains("falha de teste do log"));
+		String todos = "";
+		for (File arquivo : log.getParentFile().listFiles()) {
+			todos += Files.readString(arquivo.toPath());
+		}
+		assertEquals(2, Files.readString(log.toPath()).split(falha, -1).length - 1);
+		assertEquals(2, todos.split(falha, -1).length - 1);
+
+		String copia = Utilitarios.copyToUserTemp("/messages.properties", "teste.properties");
+		assertEquals(new File(log.getParentFile().getParentFile(), "teste.properties").getAbsolutePath(), copia);
+		new File(copia).delete();
 	}
 }

@@ -10,11 +10,13 @@ public class LogUtil {
     public static void writeLog(Throwable e) {
         try {
             // Append mode, and the file name changes per day, so each day's errors collect in a
-            // single file. A new handler is created and added on every call.
+            // single file. A new handler is created, added and closed again on every call.
             FileHandler handler = new FileHandler(getOrMakeTempFile(), true); // true enables append Mode
             Logger logger = Logger.getLogger("br.gov.go.detran.util");
             logger.addHandler(handler);
             logger.severe(throwableToString(e));
+            logger.removeHandler(handler);
+            handler.close();
         } catch (Exception f) {
             // If the log file cannot be written, both the original error and the logging error go
             // to stderr.

@@ -22,8 +22,9 @@ public class ResourceUtil {
     }
 
     public static Image getImageFromResource(String pathFile) throws IOException{
-        InputStream is = getFromResource(pathFile);
-        return new Image(is);
+        try (InputStream is = getFromResource(pathFile)) {
+            return new Image(is);
+        }
     }
 
 }

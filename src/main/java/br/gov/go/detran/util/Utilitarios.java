@@ -92,7 +92,7 @@ public class Utilitarios {
             return new Image(rocketInputStream);
         } catch (Exception e) {
             LogUtil.writeLog(e);
-            return new Image("");
+            return new Image(new ByteArrayInputStream(new byte[0]));
         }
     }
 
@@ -154,9 +154,7 @@ public class Utilitarios {
     
     public static String copyToUserTemp(String targetPath, String fileName) throws IOException {
         InputStream stream = getResourceStream(targetPath);
-        // The temp directory property is joined directly to TARGET_TEMP_DIR, with no separator
-        // added between them.
-        File file = new File(getUserTempDir() + Utilitarios.TARGET_TEMP_DIR + "/" + fileName);
+        File file = new File(getUserTempDir(), Utilitarios.TARGET_TEMP_DIR + "/" + fileName);
         // Any existing file is removed first so the copy always replaces it.
         if (file.exists()) {
             file.delete();
@@ -167,7 +165,7 @@ public class Utilitarios {
     
     private void deleteTempLibs()
     {
-        File file = new File(getUserTempDir() + TARGET_TEMP_DIR);
+        File file = new File(getUserTempDir(), TARGET_TEMP_DIR);
         if (file.exists())
                file.delete();
     }

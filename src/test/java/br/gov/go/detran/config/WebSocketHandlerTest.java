@@ -15,6 +15,8 @@ import br.gov.go.detran.thread.ClipboardRunnable;
 import br.gov.go.detran.util.Utilitarios;
 
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -66,6 +68,10 @@ class WebSocketHandlerTest {
 
 		enviar(String.format(BIOMETRIA, "1002"));
 		aguardar("o cliente 1002", () -> "Maria Antônia Gonçalves".equals(texto(window, "#nome")));
+
+		Files.writeString(Apoio.DADOS.toPath(), "\ncliente.1004.nome=Cliente Sem Foto\ncliente.1004.cpf=222.333.444-05\n", StandardOpenOption.APPEND);
+		enviar(String.format(BIOMETRIA, "1004"));
+		aguardar("o cliente sem foto", () -> "Cliente Sem Foto".equals(texto(window, "#nome")));
 	}
 
 	@Test
