@@ -32,8 +32,8 @@ public class LogUtil {
         erros.append("\\\n cause: " + e.getCause());
         erros.append("\\\n message: " + e.getMessage());
 
-        for (StackTraceElement strack : e.getStackTrace()) {
-            erros.append("\\\n" + strack.getClassName() + "." + strack.getMethodName() + " (" + strack.getLineNumber() + ")");
+        for (StackTraceElement element : e.getStackTrace()) {
+            erros.append("\\\n" + element.getClassName() + "." + element.getMethodName() + " (" + element.getLineNumber() + ")");
         }
 
         return erros.toString();

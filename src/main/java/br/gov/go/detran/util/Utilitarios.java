@@ -86,10 +86,10 @@ public class Utilitarios {
     public static Image base64ToImage(String imageBase64) {
         try {
             //decode string to bytes
-            ByteArrayInputStream rocketInputStream = new ByteArrayInputStream(Base64.getMimeDecoder().decode(imageBase64));
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(Base64.getMimeDecoder().decode(imageBase64));
 
             //create image
-            return new Image(rocketInputStream);
+            return new Image(inputStream);
         } catch (Exception e) {
             LogUtil.writeLog(e);
             return new Image(new ByteArrayInputStream(new byte[0]));
@@ -100,10 +100,10 @@ public class Utilitarios {
          
 
             //wrap buffer in a stream
-            ByteArrayInputStream rocketInputStream = new ByteArrayInputStream(buffer);
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(buffer);
 
             //create image
-            return new Image(rocketInputStream);
+            return new Image(inputStream);
      
     }
     

@@ -80,10 +80,10 @@ public final class FutronicAdapter {
 		
 		BufferedImage bufferedImage = new BufferedImage(futronicImagemSize.nWidth, futronicImagemSize.nHeight, BufferedImage.TYPE_BYTE_GRAY);
 
-		DataBuffer db1 = bufferedImage.getRaster().getDataBuffer();
+		DataBuffer dataBuffer = bufferedImage.getRaster().getDataBuffer();
 
-		for (int i = 0; i < db1.getSize(); i++) {
-			db1.setElem(i, imagem[i]);
+		for (int i = 0; i < dataBuffer.getSize(); i++) {
+			dataBuffer.setElem(i, imagem[i]);
 		}
 		
 		bufferedImage = redimencionarImagem(bufferedImage, 90);
@@ -175,15 +175,15 @@ public final class FutronicAdapter {
 	}
 
 	public String getSerial() {
-		byte[] b_ = new byte[7];
-		ftrScanAPI.ftrScanGetSerialNumber(this.device, b_);
-		return new String(b_);
+		byte[] serial = new byte[7];
+		ftrScanAPI.ftrScanGetSerialNumber(this.device, serial);
+		return new String(serial);
 	}
 
 	public boolean isPresentDevice() {
-		int[] p = new int[FTRScanAPI.FTR_MAX_INTERFACE_NUMBER];
-		ftrScanAPI.ftrScanGetInterfaces(p);
-		if (p[0] == 1) {
+		int[] interfaces = new int[FTRScanAPI.FTR_MAX_INTERFACE_NUMBER];
+		ftrScanAPI.ftrScanGetInterfaces(interfaces);
+		if (interfaces[0] == 1) {
 			// Dispositivo não localizado
 			return false;
 		}
