@@ -46,8 +46,7 @@ public class Utilitarios {
             if (!t.isDataFlavorSupported(DataFlavor.stringFlavor)) {
                 return "";
             }
-            String data = (String) t.getTransferData(DataFlavor.stringFlavor);
-            return data;
+            return (String) t.getTransferData(DataFlavor.stringFlavor);
         } catch (Exception e) {
             LogUtil.writeLog(e);
             return "";
@@ -79,8 +78,7 @@ public class Utilitarios {
 
     public static <T> T jsonToObject(String json, Class<T> type) {
         Gson g = new Gson();
-        T h = g.fromJson(json, type);
-        return h;
+        return g.fromJson(json, type);
     }
 
     public static Image base64ToImage(String imageBase64) {

@@ -128,8 +128,7 @@ public final class FutronicAdapter {
 
 	public boolean isCaptureFrame(byte[] buffer) {
 		FrameParameters out = new FrameParameters();
-		boolean valid = ftrScanAPI.ftrScanGetFrame(this.device, buffer, out);
-		return valid;
+		return ftrScanAPI.ftrScanGetFrame(this.device, buffer, out);
 	}
 
 	private void loadImageSize() {
@@ -219,8 +218,7 @@ public final class FutronicAdapter {
 
 	public boolean isFingerPresent() {
 		FrameParameters out = new FrameParameters();
-		boolean result = ftrScanAPI.ftrScanIsFingerPresent(this.device, out);
-		return result;
+		return ftrScanAPI.ftrScanIsFingerPresent(this.device, out);
 	}
 
 	public void ftrAnsiSdkMatchTemplates(byte[] minucia1, byte[] minucia2) {
